@@ -75,4 +75,49 @@ public class TronePluginTest {
         assertEquals(List.of(), told("Ben"));
         assertEquals(List.of(), told("Cid"));
     }
+
+    private static final String ARRIVAL = "§6§lNordhaven ➤ §7Vous êtes maintenant sur le Trône.";
+    private static final String ANN_ON_THRONE = "§6§lNordhaven ➤ §eAnn§7 est sur le Trône.";
+
+    // Ann holds the throne; Staff stands in it too, Ben and Cid are outside.
+    private void annOnThrone() {
+        zone();
+        run("tp Staff world 1 64 1", "join Ann world 2 65 2", "join Ben world 30 64 30", "join Cid world 40 64 40");
+    }
+
+    @Test
+    public void soleHolderIsPaidEachSecond() {
+        annOnThrone();
+        run("tick 19");
+        assertEquals(0, server.getBalance("Ann"));
+        run("tick 1");
+        assertEquals(List.of(ANN_ON_THRONE, "Ann credited 2: balance 2"), server.getConsoleSender().messages);
+        assertEquals(0, server.getBalance("Staff"));
+    }
+
+    @Test
+    public void amountStepsEvery60TicksUpTo30() {
+        annOnThrone();
+        run("tick 60");
+        assertEquals(2 + 2 + 3, server.getBalance("Ann"));
+        run("tick 1660");
+        int balance = server.getBalance("Ann");
+        run("tick 20");
+        assertEquals(balance + 30, server.getBalance("Ann"));
+    }
+
+    @Test
+    public void noPayoutWithTwoInTheZoneOrFewerThanThreeNonStaffOnline() {
+        annOnThrone();
+        run("tp Ben world 3 65 3", "tick 40", "tp Ben world 30 64 30", "quit Cid", "tick 40");
+        assertEquals(0, server.getBalance("Ann") + server.getBalance("Ben"));
+    }
+
+    @Test
+    public void arrivalIsSaidAndBroadcastOnceAndLeavingIsSaid() {
+        annOnThrone();
+        run("tick 40", "tp Ann world 30 64 30", "tick 5");
+        assertEquals(List.of("You are in the zone.", ARRIVAL, ANN_ON_THRONE, "§6§lNordhaven ➤ §7Vous avez quitté le Trône."), told("Ann"));
+        assertEquals(List.of(ANN_ON_THRONE), told("Ben"));
+    }
 }
