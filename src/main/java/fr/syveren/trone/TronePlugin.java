@@ -2,6 +2,7 @@ package fr.syveren.trone;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class TronePlugin extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
         // Sauvegarder les données dans la configuration
-        config.set("restricted-players", new HashSet<>(restrictedPlayers));
+        config.set("restricted-players", new ArrayList<>(restrictedPlayers));
         if (isZoneSet) {
             // Only block coordinates are stored, so the fractional positions from the command are
             // truncated on reload.

@@ -120,4 +120,12 @@ public class TronePluginTest {
         assertEquals(List.of("You are in the zone.", ARRIVAL, ANN_ON_THRONE, "§6§lNordhaven ➤ §7Vous avez quitté le Trône."), told("Ann"));
         assertEquals(List.of(ANN_ON_THRONE), told("Ben"));
     }
+
+    @Test
+    public void holderIsNotGreetedAgainAfterAReload() {
+        annOnThrone();
+        run("tick 5", "reload", "tick 20");
+        assertEquals(List.of("You are in the zone.", ARRIVAL, ANN_ON_THRONE), told("Ann"));
+        assertEquals(2, server.getBalance("Ann"));
+    }
 }
