@@ -37,10 +37,9 @@ public class TronePluginTest {
         return server.getPlayer(name).messages;
     }
 
-    // Staff marks the zone from block (0, 64, 0) to block (4, 66, 4), then stands outside it.
+    // Staff marks the zone from block (0, 64, 0) to block (4, 66, 4) and stays on its corner, inside it.
     private void zone() {
-        run("join Staff world 0 64 0", "op Staff", "as Staff trone pointA", "tp Staff world 4 66 4", "as Staff trone pointB",
-                "tp Staff world 50 64 50");
+        run("join Staff world 0 64 0", "op Staff", "as Staff trone pointA", "tp Staff world 4 66 4", "as Staff trone pointB");
     }
 
     @Test
@@ -82,7 +81,7 @@ public class TronePluginTest {
     // Ann holds the throne; Staff stands in it too, Ben and Cid are outside.
     private void annOnThrone() {
         zone();
-        run("tp Staff world 1 64 1", "join Ann world 2 65 2", "join Ben world 30 64 30", "join Cid world 40 64 40");
+        run("join Ann world 2 65 2", "join Ben world 30 64 30", "join Cid world 40 64 40");
     }
 
     @Test
