@@ -29,6 +29,7 @@ public class TronePlugin extends JavaPlugin implements Listener {
     private File configFile;
     private Set<String> restrictedPlayers;
     private boolean isZoneSet = false;
+    private boolean isTaskStarted = false;
     private Location pointA;
     private Location pointB;
     private Map<String, Long> lastMessageTimestamps = new HashMap<>();
@@ -100,8 +101,8 @@ public class TronePlugin extends JavaPlugin implements Listener {
             sendMessageToPlayer(player, "You are in the zone.");
         }
 
-        // Démarrer la tâche de distribution d'argent si le nombre de joueurs est supérieur ou égal à 3
-        if (Bukkit.getOnlinePlayers().size() >= 3) {
+        // Démarrer la tâche de distribution d'argent si le nombre de joueurs est supérieur ou égal à 3 et qu'elle ne tourne pas encore
+        if (Bukkit.getOnlinePlayers().size() >= 3 && !isTaskStarted) {
             startMoneyDistributionTask();
         }
     }
@@ -155,6 +156,7 @@ public class TronePlugin extends JavaPlugin implements Listener {
     private void startMoneyDistributionTask() {
         // Annuler les anciennes tâches de distribution si elles existent
         Bukkit.getScheduler().cancelTasks(this);
+        isTaskStarted = true;
 
         // Démarrer une nouvelle tâche de distribution exécutée à chaque tick
         new BukkitRunnable() {

@@ -97,7 +97,7 @@ public class TronePluginTest {
     @Test
     public void amountStepsEvery60TicksUpTo30() {
         annOnThrone();
-        run("tick 60");
+        run("tick 50", "join Dan world 30 64 30", "tick 10");
         assertEquals(2 + 2 + 3, server.getBalance("Ann"));
         run("tick 1660");
         int balance = server.getBalance("Ann");
