@@ -204,9 +204,7 @@ public class TronePlugin extends JavaPlugin implements Listener {
                         }
                     }
 
-                    // With four or more non-staff players inside, nobody is registered here. Their
-                    // arrival message then repeats every tick.
-                    if (playersInZone >= 1 && playersInZone <= 3) {
+                    if (playersInZone >= 1) {
                         zoneCaptured = true;
                         for (Player player : Bukkit.getOnlinePlayers()) {
                             if (isInZone(player.getLocation())) {
@@ -225,7 +223,7 @@ public class TronePlugin extends JavaPlugin implements Listener {
                 }
 
                 // Money flows only with at least 3 non-staff players online and exactly one
-                // non-staff player in the zone. Two or three in the zone still count as a capture
+                // non-staff player in the zone. Two or more in the zone still count as a capture
                 // but earn nothing and reset the timer.
                 if (playersWithoutPermission >= 3 && isZoneSet && zoneCaptured && playersInZone == 1) {
                     counter++;

@@ -121,6 +121,13 @@ public class TronePluginTest {
     }
 
     @Test
+    public void fourInTheZoneAreGreetedOnce() {
+        annOnThrone();
+        run("tp Ben world 1 65 1", "tp Cid world 1 65 1", "join Dan world 1 65 1", "tick 5");
+        assertEquals(1, told("Ben").stream().filter(ARRIVAL::equals).count());
+    }
+
+    @Test
     public void holderIsNotGreetedAgainAfterAReload() {
         annOnThrone();
         run("tick 5", "reload", "tick 20");
