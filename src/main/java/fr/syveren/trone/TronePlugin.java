@@ -278,8 +278,7 @@ public class TronePlugin extends JavaPlugin implements Listener {
      * The amount is always a whole number, e.g. "eco give <name> 4".
      */
     private String getCommand(Player player, int amount) {
-        String playerName = player.getName();
-        return "eco give " + playerName + " " + amount;
+        return "eco give " + player.getName() + " " + amount;
     }
 
     private void sendMessageToPlayer(Player player, String message) {
